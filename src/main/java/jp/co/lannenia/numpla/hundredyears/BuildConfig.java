@@ -1,0 +1,9 @@
+package jp.co.lannenia.numpla.hundredyears;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "jp.co.lannenia.numpla.hundredyears";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.2.2";
+}
