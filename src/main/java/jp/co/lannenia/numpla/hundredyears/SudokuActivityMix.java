@@ -1994,12 +1994,15 @@ public class SudokuActivityMix extends Activity {
 				}
 			}
 		}
-		// Only more than one mark switches the cell to its grid. With one mark or none, visibility
-		// is left as it was.
+		// More than one mark switches the cell to its grid. With one mark or none, the cell shows
+		// its answer text and hides the grid, whatever the board before left there.
+		TextView tvKai = getTextViewKai((FrameLayout)tl.getParent());
 		if (kakikomiCnt > 1) {
-			TextView tvKai = getTextViewKai((FrameLayout)tl.getParent());
 			tl.setVisibility(View.VISIBLE);
 			tvKai.setVisibility(View.GONE);
+		} else {
+			tl.setVisibility(View.GONE);
+			tvKai.setVisibility(View.VISIBLE);
 		}
 	}
 	
