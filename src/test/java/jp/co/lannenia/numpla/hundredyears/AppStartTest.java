@@ -26,12 +26,8 @@ public class AppStartTest {
 		// The rows, then the privacy-policy line.
 		assertEquals(days + 1, list.getChildCount());
 		for (int idx = 0; idx < days; idx++) {
-			SudokuInfo info = new SudokuInfo();
-			info.year = day.get(Calendar.YEAR);
-			info.month = day.get(Calendar.MONTH);
-			info.day = day.get(Calendar.DAY_OF_MONTH);
 			LinearLayout row = (LinearLayout) list.getChildAt(idx);
-			assertEquals(info.getYmd(), ((TextView) row.getChildAt(0)).getText().toString());
+			assertEquals(Ui.info(day, 0).getYmd(), ((TextView) row.getChildAt(0)).getText().toString());
 			assertEquals("not yet", ((TextView) row.getChildAt(1)).getText().toString());
 			day.add(Calendar.DATE, -1);
 		}
