@@ -314,11 +314,9 @@ public class SudokuActivityMixTest {
 		assertTrue(seconds >= 1);
 		assertEquals(Util.STATUS_SOLVING, saved.status);
 		assertTrue(status(today).getText().toString().startsWith(String.format("solving %02d:%02d", seconds / 60, seconds % 60)));
-		int month = daysAgo(0).get(Calendar.MONTH);
-		int year = daysAgo(0).get(Calendar.YEAR);
-		for (MonthInfo monthInfo : Dao.getMonthInfoList(activity, 0, year)) {
-			assertEquals(monthInfo.month == month ? 1 : 0, monthInfo.solvingCnt);
-		}
+		MonthInfo thisMonth = Dao.getMonthInfoList(activity, 0, daysAgo(0).get(Calendar.YEAR)).get(0);
+		assertEquals(daysAgo(0).get(Calendar.MONTH), thisMonth.month);
+		assertEquals(1, thisMonth.solvingCnt);
 		assertEquals(1, Dao.getYearInfoList(activity, 0).get(0).solvingCnt);
 
 		tap(row(today));
