@@ -258,7 +258,7 @@ public class Board {
         }
         int maVal = kaiBoard.getVal(compRowNum, compColNum);
         if (maVal == 0) {
-            int[] inputableVals2 = this.getInputableValues(compRowNum, compColNum);
+            int[] inputableVals2 = kaiBoard.getInputableValues(compRowNum, compColNum);
             for (int k = 0; k < 9; k++) {
                 int inputableVal0 = inputableVal[k];
                 if (inputableVal0 != 0) {

@@ -58,6 +58,10 @@ public class BoardTest {
 		assertEquals(SOLVED, rowMissing.getSeikohoKai().getStr());
 		assertEquals('0', rowMissing.getStr().charAt(0));
 
+		// Its last singles show only once the earlier fills narrow the other cells' candidates.
+		assertTrue(new Board("026080973815790020003200805300000091090400000600051307760008130000000760109000200")
+				.getSeikohoKai().isComplete());
+
 		// The four corners of a swappable rectangle: singles find none of them.
 		assertEquals(without(0, 1, 27, 28).getStr(), without(0, 1, 27, 28).getSeikohoKai().getStr());
 	}
