@@ -2,7 +2,6 @@ package jp.co.lannenia.numpla.hundredyears;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,6 +31,6 @@ public class AppStartTest {
 			day.add(Calendar.DATE, -1);
 		}
 		assertEquals("Privacy policy", ((TextView) list.getChildAt(days)).getText().toString());
-		assertEquals("Easy", ((Button) activity.findViewById(R.id.btn_choice_difficulty)).getText().toString());
+		assertEquals("Easy", Ui.text(activity, R.id.btn_choice_difficulty));
 	}
 }

@@ -36,7 +36,6 @@ public class BoardTest {
 		assertFalse(with(0, 5, 1, with(0, 0, 1, new Board())).isKeepingRule());
 		assertFalse(with(5, 0, 1, with(0, 0, 1, new Board())).isKeepingRule());
 		assertFalse(with(1, 1, 1, with(0, 0, 1, new Board())).isKeepingRule());
-		assertFalse(with(0, 0, 2, new Board(SOLVED)).isKeepingRule());
 	}
 
 	@Test

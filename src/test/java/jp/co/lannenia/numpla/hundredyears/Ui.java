@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,13 +40,27 @@ final class Ui {
 		click(activity.findViewById(id));
 	}
 
+	/** Idles the main looper until the condition holds; fails with the message after 10 s. */
+	static void waitUntil(String message, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); idle()) {
+			if (System.nanoTime() - end > 0) {
+				throw new AssertionError(message);
+			}
+			Thread.sleep(50);
+		}
+	}
+
 	/** A list row keeps its tap colour until the app's 300 ms thread posts the rest of the tap. */
 	static void tap(View row) throws InterruptedException {
 		row.performClick();
-		for (int waited = 0; color(row) != Color.WHITE && waited < 5000; waited += 50) {
-			Thread.sleep(50);
-			idle();
-		}
+		waitUntil("the tap on a row never ended", () -> color(row) == Color.WHITE);
+	}
+
+	/** Waits until the board's timer shows another time, and gives it. */
+	static String nextTick(Activity activity) throws InterruptedException {
+		String shown = text(activity, R.id.text_view_timer);
+		waitUntil("the timer stayed at " + shown, () -> !text(activity, R.id.text_view_timer).equals(shown));
+		return text(activity, R.id.text_view_timer);
 	}
 
 	static int color(View view) {
