@@ -1786,6 +1786,7 @@ public class SudokuActivityMix extends Activity {
 			//move from day list
 			smodeInfo = preSmodeInfo;
 			createDayList(true);
+			addPrivacyPolicyTextView();
 		}
 	}
 	
@@ -1933,6 +1934,7 @@ public class SudokuActivityMix extends Activity {
 			btnChoiceDifficulty.setText(stringId);
 			if (smodeInfo.smode == SMODE_DAY_FIRST_LIST) {
 				createDayList(true);
+				addPrivacyPolicyTextView();
 			} else if (smodeInfo.smode == SMODE_YEAR_LIST) {
 				createYearList();
 			} else if (smodeInfo.smode == SMODE_MONTH_LIST) {
