@@ -278,7 +278,6 @@ public class SudokuActivityMix extends Activity {
 			}
 		});
 		createDayList(true);
-		addPrivacyPolicyTextView();
 	}
 
 	private void addPrivacyPolicyTextView()
@@ -625,6 +624,9 @@ public class SudokuActivityMix extends Activity {
 				lp.bottomMargin = LIST_MARGIN;
 			}
 			llListOfItem.addView(ll);
+		}
+		if (isFirstList) {
+			addPrivacyPolicyTextView();
 		}
 		scrollToTopOfList();
 	}
@@ -1786,7 +1788,6 @@ public class SudokuActivityMix extends Activity {
 			//move from day list
 			smodeInfo = preSmodeInfo;
 			createDayList(true);
-			addPrivacyPolicyTextView();
 		}
 	}
 	
@@ -1934,7 +1935,6 @@ public class SudokuActivityMix extends Activity {
 			btnChoiceDifficulty.setText(stringId);
 			if (smodeInfo.smode == SMODE_DAY_FIRST_LIST) {
 				createDayList(true);
-				addPrivacyPolicyTextView();
 			} else if (smodeInfo.smode == SMODE_YEAR_LIST) {
 				createYearList();
 			} else if (smodeInfo.smode == SMODE_MONTH_LIST) {
