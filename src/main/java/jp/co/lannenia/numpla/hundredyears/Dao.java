@@ -591,7 +591,7 @@ public class Dao {
 
 							String.valueOf(sudokuInfo.difficulty),
 							String.valueOf(sudokuInfo.year),
-							String.valueOf(1) });
+							String.valueOf(Util.STATUS_SOLVING) });
 
 			cursor.moveToFirst();
 
@@ -629,7 +629,7 @@ public class Dao {
 
 					String.valueOf(sudokuInfo.difficulty),
 							String.valueOf(sudokuInfo.year),
-							String.valueOf(2) });
+							String.valueOf(Util.STATUS_CLEARED) });
 
 			cursor.moveToFirst();
 
@@ -673,7 +673,7 @@ public class Dao {
 							+ "	and (year <= ?)" + "	and (year >= ?)"
 
 					, new String[] { String.valueOf(difficulty),
-							String.valueOf(year), String.valueOf(1950),
+							String.valueOf(year), String.valueOf(Util.YEAR_MIN),
 
 					});
 
@@ -850,7 +850,7 @@ public class Dao {
 							String.valueOf(sudokuInfo.difficulty),
 							String.valueOf(sudokuInfo.year),
 							String.valueOf(sudokuInfo.month),
-							String.valueOf(1) });
+							String.valueOf(Util.STATUS_SOLVING) });
 
 			cursor.moveToFirst();
 
@@ -887,7 +887,7 @@ public class Dao {
 							String.valueOf(sudokuInfo.difficulty),
 							String.valueOf(sudokuInfo.year),
 							String.valueOf(sudokuInfo.month),
-							String.valueOf(2) });
+							String.valueOf(Util.STATUS_CLEARED) });
 
 			cursor.moveToFirst();
 

@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 		// baseCal no longer holds the base date.
 		Calendar baseCal = getBaseCal();
 		//DBの進捗情報を取得
-		List<SudokuInfo> sudokuInfoList = Dao.getSudokuInfoList(MainActivity.this, 0, baseCal);
+		List<SudokuInfo> sudokuInfoList = Dao.getSudokuInfoList(MainActivity.this, Util.DIFFICULTY_EASY, baseCal);
 
 		//リスト表示情報をまとめるリスト
 		List<SudokuInfo> listViewInfo = getMonthDaysList(baseCal, sudokuInfoList);
@@ -282,9 +282,9 @@ public class MainActivity extends Activity {
 		//最後に編集された時のYMD
 		//前画面から遷移してきていたらExtraから取れる
 		Intent intent = getIntent();
-		// The year is read under EXTRA_SEQ_NUM, the same key string as EXTRA_YEAR. 0, the default
-		// when absent, keeps today.
-		int lastupdateYear = intent.getIntExtra(Util.EXTRA_SEQ_NUM, 0);
+		// EXTRA_YEAR holds the same key string as EXTRA_SEQ_NUM. 0, the default when absent, keeps
+		// today.
+		int lastupdateYear = intent.getIntExtra(Util.EXTRA_YEAR, 0);
 		if (lastupdateYear != 0) {
 			int lastupdateMonth = intent.getIntExtra(Util.EXTRA_MONTH, 1);
 			int lastupdateDay = intent.getIntExtra(Util.EXTRA_DAY, 1);
@@ -510,7 +510,7 @@ public class MainActivity extends Activity {
 		int runTimes = Dao.getRunTimes(this);
 		// The check uses the count read before this save, so the dialog appears when the stored
 		// count was 10.
-		Dao.saveInfo(this, "SAVE_KEY_RUN_TIME", String.valueOf(runTimes + 1));
+		Dao.saveInfo(this, Dao.SAVE_KEY_RUN_TIME, String.valueOf(runTimes + 1));
 		// When the dialog is shown, normal back handling is skipped and the dialog's buttons
 		// finish the activity.
 		if(runTimes == 10) {

@@ -83,7 +83,7 @@ public class SudokuActivity extends Activity {
 		setProblemOnBoard();
 
 		// Status 2 is a cleared game, so the input buttons are hidden and only restart is shown.
-		if (globalInfo.status == 2)
+		if (globalInfo.status == Util.STATUS_CLEARED)
 			restartBtnVisible();
 
 		AdView adView = (AdView)findViewById(R.id.adView);
@@ -92,7 +92,7 @@ public class SudokuActivity extends Activity {
 	}
 	private void createGlobalInfo() {
 		globalInfo = new SudokuInfo();
-		globalInfo.difficulty = 0;
+		globalInfo.difficulty = Util.DIFFICULTY_EASY;
 		globalInfo.year = 2012;
 		globalInfo.month = 1;
 		globalInfo.day = 29;
@@ -104,7 +104,7 @@ public class SudokuActivity extends Activity {
 			// 保存データがなければファイルから問題を読み込む
 			globalInfo.probStr = getProbStrFromFile(globalInfo);
 
-			globalInfo.status = 1;
+			globalInfo.status = Util.STATUS_SOLVING;
 		}
 		
 		
@@ -122,7 +122,7 @@ public class SudokuActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// The clock only runs for a game in progress. A cleared game just shows its stored time.
-		if (globalInfo.status == 1) {
+		if (globalInfo.status == Util.STATUS_SOLVING) {
 			setTimer();
 		}
 		
@@ -590,7 +590,7 @@ public class SudokuActivity extends Activity {
 		// Status 2 means cleared. It is set before saving so the stored record shows the clear,
 		// and onPause stops saving afterwards. The time is read from the timer text, which stopped
 		// when the timer was cancelled above.
-		globalInfo.status = 2;
+		globalInfo.status = Util.STATUS_CLEARED;
 		globalInfo.clearDateTime = getDateTime();
 		saveSudokuInfo();
 	}
@@ -917,9 +917,9 @@ public class SudokuActivity extends Activity {
             		// image as it is.
             		String tmpStr = globalInfo.backgroundMarkStr.substring(tmpIndex, tmpIndex + 1);
             		int tmpInt = Integer.parseInt(tmpStr);
-            		if (tmpInt == 0) {
+            		if (tmpInt == Util.MARK_NULL) {
             			ivm.setImageBitmapNull();
-            		} else if (tmpInt == 1) {
+            		} else if (tmpInt == Util.MARK_HATENA) {
             			ivm.setImageBitmapHatena();
             		}
             	}
@@ -951,9 +951,9 @@ public class SudokuActivity extends Activity {
 			AssetManager assetManager = getResources().getAssets();
 			String a = "";
 			// Only difficulty 0 and 1 choose a folder prefix.
-			if (globalInfo.difficulty == 0) {
+			if (globalInfo.difficulty == Util.DIFFICULTY_EASY) {
 				a= "easy/easy_prob_";
-			} else if (globalInfo.difficulty == 1) {
+			} else if (globalInfo.difficulty == Util.DIFFICULTY_HARD) {
 				a= "hard/hard_prob_";
 			}
 			in = assetManager.open(a + String.valueOf(year));
@@ -1066,7 +1066,7 @@ public class SudokuActivity extends Activity {
 					selectedPosition.rowNum = 0;
 					selectedPosition.colNum = -1;
 
-					globalInfo.status = 1;
+					globalInfo.status = Util.STATUS_SOLVING;
 					
 					dialog.dismiss();
 				}
@@ -1165,7 +1165,7 @@ public class SudokuActivity extends Activity {
 		
 		// Only an unfinished game (status 1) is saved on pause. A cleared game was already saved
 		// by seikaiProcess.
-		if (globalInfo.status == 1) {
+		if (globalInfo.status == Util.STATUS_SOLVING) {
 			saveSudokuInfo();
 		}		
 	}
@@ -1255,9 +1255,9 @@ public class SudokuActivity extends Activity {
 				ImageViewForMark ivm = getImageViewForMark(fl);
 				// Only the question mark is stored, as '1'. Any other image state is saved as '0'.
 				if (ivm.isHatena()) {
-					strBuf.append(String.valueOf(1));
+					strBuf.append(String.valueOf(Util.MARK_HATENA));
 				} else {
-					strBuf.append(String.valueOf(0));
+					strBuf.append(String.valueOf(Util.MARK_NULL));
 				}
 			}
 		}

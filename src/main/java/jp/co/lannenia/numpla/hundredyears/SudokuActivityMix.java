@@ -105,11 +105,11 @@ public class SudokuActivityMix extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_sudoku_mix);
 		smodeInfo = new SmodeInfo();
-		String sDifficulty = Dao.loadInfo(this, "SAVE_KEY_DIFFICULTY");
+		String sDifficulty = Dao.loadInfo(this, Dao.SAVE_KEY_DIFFICULTY);
 		// A missing saved difficulty starts on easy (0). Elsewhere only 0 counts as easy; any
 		// other value is shown as hard.
 		if (sDifficulty.equals("")) {
-			globalDifficulty = 0;
+			globalDifficulty = Util.DIFFICULTY_EASY;
 		} else {
 			globalDifficulty = Integer.parseInt(sDifficulty);
 		}
@@ -239,7 +239,7 @@ public class SudokuActivityMix extends Activity {
 				showDialog(DIALOG_ID_CHOICE_DIFFICULTY);
 			}
 		});
-		if (globalDifficulty == 0) {
+		if (globalDifficulty == Util.DIFFICULTY_EASY) {
 			btnChoiceDifficulty.setText(R.string.easy);
 		} else {
 			btnChoiceDifficulty.setText(R.string.hard);
@@ -576,11 +576,11 @@ public class SudokuActivityMix extends Activity {
 		Calendar cal = Calendar.getInstance();
 		int nowYyyy =  cal.get(Calendar.YEAR);
 		// 念のため
-		if (nowYyyy < 1950) {
+		if (nowYyyy < Util.YEAR_MIN) {
 			nowYyyy = 2000;
 		}
 		int startYear = nowYyyy;
-		int endYear = 1950;
+		int endYear = Util.YEAR_MIN;
 
 		List<YearInfo> returnYearList = new ArrayList<YearInfo>();
 		for (int year = startYear; year >= endYear; year--) {
@@ -732,7 +732,7 @@ public class SudokuActivityMix extends Activity {
 	private CharSequence getStatusStrDay(SudokuInfo dateInfo) {
 		StringBuilder sb = new StringBuilder();
 		// Status 1 means in progress and 2 means cleared. Any other value is shown as not started.
-		if (dateInfo.status == 1) {
+		if (dateInfo.status == Util.STATUS_SOLVING) {
 			sb.append("<FONT COLOR=#0000FF>");
 			sb.append(getString(R.string.now_solving));
 			sb.append(getDispProcessTime(dateInfo.clearProcessSeconds));
@@ -740,7 +740,7 @@ public class SudokuActivityMix extends Activity {
 			sb.append(" (");
 			sb.append(dateInfo.updateDateTime);
 			sb.append(")");
-		} else if (dateInfo.status == 2) {
+		} else if (dateInfo.status == Util.STATUS_CLEARED) {
 			sb.append("<FONT COLOR=#FF0000>");
 			sb.append(getString(R.string.cleared));
 			sb.append(getDispProcessTime(dateInfo.clearProcessSeconds));
@@ -767,7 +767,7 @@ public class SudokuActivityMix extends Activity {
 				v.setBackgroundColor(COLOR_LIST_TAP);
 				createGlobalInfo(info);
 				setProblemOnBoard();
-				if (globalInfo.status == 2) {
+				if (globalInfo.status == Util.STATUS_CLEARED) {
 					restartBtnVisible();
 				} else {
 					restartBtnInvisible();
@@ -776,7 +776,7 @@ public class SudokuActivityMix extends Activity {
 				TextView tvDate = (TextView) findViewById(R.id.text_view_date);
 				tvDate.setText(globalInfo.getYmd());
 				TextView tvDifficulty = (TextView) findViewById(R.id.text_view_difficulty);
-				if (globalInfo.difficulty == 0) {
+				if (globalInfo.difficulty == Util.DIFFICULTY_EASY) {
 					tvDifficulty.setText(R.string.easy);
 				} else {
 					tvDifficulty.setText(R.string.hard);
@@ -802,7 +802,7 @@ public class SudokuActivityMix extends Activity {
 								llListLarge.setVisibility(View.GONE);
 								LinearLayout llSudoku = (LinearLayout) findViewById(R.id.linear_layout_sudoku);
 								llSudoku.setVisibility(View.VISIBLE);
-								if (globalInfo.status == 1) {
+								if (globalInfo.status == Util.STATUS_SOLVING) {
 									setTimer();
 								}
 							}});
@@ -818,7 +818,7 @@ public class SudokuActivityMix extends Activity {
 		// 解不存在
 		if (globalInfo.solutionStr == null || globalInfo.solutionStr.equals("")) {
 			globalInfo.probStr = getProbStrFromFile(globalInfo);
-			globalInfo.status = 1;
+			globalInfo.status = Util.STATUS_SOLVING;
 		}
 	}
 	
@@ -827,7 +827,7 @@ public class SudokuActivityMix extends Activity {
 		// Re-enables day taps on return. A board in progress restarts its timer from the time
 		// saved in onPause.
 		dayMoveFlg = false;
-		if (smodeInfo.smode == SMODE_SUDOKU && globalInfo.status == 1) {
+		if (smodeInfo.smode == SMODE_SUDOKU && globalInfo.status == Util.STATUS_SOLVING) {
 			setTimer();
 			dispTime(globalInfo.clearProcessSeconds);
 		}
@@ -1306,7 +1306,7 @@ public class SudokuActivityMix extends Activity {
 			}
 		}
 		showDialog(DIALOG_ID_SEIKAI);
-		globalInfo.status = 2;
+		globalInfo.status = Util.STATUS_CLEARED;
 		globalInfo.clearDateTime = getDateTime();
 		saveSudokuInfo();
 	}
@@ -1622,9 +1622,9 @@ public class SudokuActivityMix extends Activity {
 					// One character per cell in row-major order: '0' means no mark and '1' a
 					// question mark. Any other digit leaves the image as it is.
 					String strHatena = globalInfo.backgroundMarkStr.substring(rowNum * 9 + colNum, (rowNum * 9 + colNum) + 1);
-					if (Integer.parseInt(strHatena) == 0) {
+					if (Integer.parseInt(strHatena) == Util.MARK_NULL) {
 						imageViewForMark.setImageBitmapNull();
-					} else if (Integer.parseInt(strHatena) == 1) {
+					} else if (Integer.parseInt(strHatena) == Util.MARK_HATENA) {
 						imageViewForMark.setImageBitmapHatena();
 					}
 				}
@@ -1658,9 +1658,9 @@ public class SudokuActivityMix extends Activity {
 		String probStr = "";
 		int difficulty = info.difficulty;
 		String stage = "";
-		if (difficulty == 0) {
+		if (difficulty == Util.DIFFICULTY_EASY) {
 			stage = "easy/easy_prob_";
-		} else if (difficulty == 1) {
+		} else if (difficulty == Util.DIFFICULTY_HARD) {
 			stage = "hard/hard_prob_";
 		}
 		try {
@@ -1743,7 +1743,7 @@ public class SudokuActivityMix extends Activity {
 			// where the stored count was 10. Each of its buttons and its cancel finish the
 			// activity.
 			int runTimes = Dao.getRunTimes(this);
-			Dao.saveInfo(this, "SAVE_KEY_RUN_TIME", String.valueOf(runTimes + 1));
+			Dao.saveInfo(this, Dao.SAVE_KEY_RUN_TIME, String.valueOf(runTimes + 1));
 			if (runTimes == 10) {
 				showDialog(DIALOG_ID_DISP_PLEASE_RATE);
 			} else {
@@ -1758,7 +1758,7 @@ public class SudokuActivityMix extends Activity {
 		LinearLayout llSudoku = (LinearLayout) findViewById(R.id.linear_layout_sudoku);
 		llSudoku.setVisibility(View.GONE);
 		// A cleared puzzle was already saved by seikaiProcess.
-		if (globalInfo.status != 2) {
+		if (globalInfo.status != Util.STATUS_CLEARED) {
 			saveSudokuInfo();
 		}
 		if (timer != null) {
@@ -1833,7 +1833,7 @@ public class SudokuActivityMix extends Activity {
 					dispTime(globalInfo.clearProcessSeconds);
 					selectedPosition.rowNum = 0;
 					selectedPosition.colNum = -1;
-					globalInfo.status = 1;
+					globalInfo.status = Util.STATUS_SOLVING;
 					dialog.dismiss();
 				}
 			});
@@ -1854,7 +1854,7 @@ public class SudokuActivityMix extends Activity {
 				@Override
 				public void onClick(View v) {
 					setDifficulty(
-							0, R.string.easy);
+							Util.DIFFICULTY_EASY, R.string.easy);
 					dialog.dismiss();
 				}
 			});
@@ -1863,7 +1863,7 @@ public class SudokuActivityMix extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					setDifficulty(1, R.string.hard);
+					setDifficulty(Util.DIFFICULTY_HARD, R.string.hard);
 					dialog.dismiss();
 				}
 			});
@@ -1930,7 +1930,7 @@ public class SudokuActivityMix extends Activity {
 		// screen is rebuilt for the new difficulty.
 		if (globalDifficulty != difficulty) {
 			globalDifficulty = difficulty;
-			Dao.saveInfo(this, "SAVE_KEY_DIFFICULTY", String.valueOf(globalDifficulty));
+			Dao.saveInfo(this, Dao.SAVE_KEY_DIFFICULTY, String.valueOf(globalDifficulty));
 			Button btnChoiceDifficulty = (Button)findViewById(R.id.btn_choice_difficulty);
 			btnChoiceDifficulty.setText(stringId);
 			if (smodeInfo.smode == SMODE_DAY_FIRST_LIST) {
@@ -2022,7 +2022,7 @@ public class SudokuActivityMix extends Activity {
 		}
 		// Only an open, in-progress board is saved. onResume then restarts the timer from the
 		// saved time.
-		if (smodeInfo.smode == SMODE_SUDOKU && globalInfo.status == 1) {
+		if (smodeInfo.smode == SMODE_SUDOKU && globalInfo.status == Util.STATUS_SOLVING) {
 			saveSudokuInfo();
 		}
 	}
@@ -2110,9 +2110,9 @@ public class SudokuActivityMix extends Activity {
 			for (int colNum = 0; colNum < 9; colNum++) {
 				ImageViewForMark imageViewForMark = getImageViewForMark(getCell(rowNum, colNum));
 				if (imageViewForMark.isHatena()) {
-					sb.append(String.valueOf(1));
+					sb.append(String.valueOf(Util.MARK_HATENA));
 				} else {
-					sb.append(String.valueOf(0));
+					sb.append(String.valueOf(Util.MARK_NULL));
 				}
 			}
 		}
