@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 		// レイアウトを適用
 		setContentView(R.layout.activity_list);
 
-		Button btn = (Button)findViewById(R.id.btn_choice_difficulty);
+		Button btn = findViewById(R.id.btn_choice_difficulty);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 	 * failure callbacks call this, so it can run twice.
 	 */
 	private void initializeAdmob() {
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adView.loadAd(new AdRequest.Builder().build());
 	}
 
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 		});
 		bannerView.load();
 
-		FrameLayout flad = (FrameLayout)findViewById(R.id.fl_ad);
+		FrameLayout flad = findViewById(R.id.fl_ad);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 		preListCnt = listViewInfo.size();
 
 		//レイアウト取得
-		LinearLayout ll = (LinearLayout)findViewById(R.id.linear_layout_list);
+		LinearLayout ll = findViewById(R.id.linear_layout_list);
 
 		//一旦レイアウト削除
 		ll.removeAllViews();
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
 			dialog.setContentView(R.layout.dialog_difficulty);
 			dialog.setTitle(getString(R.string.dialog_msg_del));
 
-			Button b = (Button)dialog.findViewById(R.id.btn_easy);
+			Button b = dialog.findViewById(R.id.btn_easy);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -435,7 +435,7 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			b = (Button)dialog.findViewById(R.id.btn_hard);
+			b = dialog.findViewById(R.id.btn_hard);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 			//戻るボタンなどでキャンセルできないようにする
 			dialog.setCancelable(false);
 
-			Button btn = (Button)dialog.findViewById(R.id.btnReview);
+			Button btn = dialog.findViewById(R.id.btnReview);
 			btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					String packageUrl = "https://play.google.com/store/apps/details?id=jp.co.lannenia.numpla.solver";
@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			btn = (Button)dialog.findViewById(R.id.btnNotReview);
+			btn = dialog.findViewById(R.id.btnNotReview);
 			btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					finish();

@@ -86,7 +86,7 @@ public class SudokuActivity extends Activity {
 		if (globalInfo.status == Util.STATUS_CLEARED)
 			restartBtnVisible();
 
-		AdView adView = (AdView)findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -165,7 +165,7 @@ public class SudokuActivity extends Activity {
 		// inside the runnable posted to the handler, which was created on the main thread.
 		handler.post(new Runnable() {
 			public void run() {
-				TextView tv = (TextView)findViewById(R.id.text_view_timer);
+				TextView tv = findViewById(R.id.text_view_timer);
 				tv.setText(strMinutes + MINUTES_SECONDS_SEPARATOR + strSeconds);
 			}
 		});
@@ -192,7 +192,7 @@ public class SudokuActivity extends Activity {
 		hatenaBmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.hatena_bokashi); 
 		lockBmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.locked);
 		
-		TableLayout tl = (TableLayout)findViewById(R.id.table_layout_board);
+		TableLayout tl = findViewById(R.id.table_layout_board);
 
 		for (int rowNum =0;rowNum < 9;rowNum++) {
 			TableRow tr = getBoardTableRow(rowNum);
@@ -258,7 +258,7 @@ public class SudokuActivity extends Activity {
 		tv.setTextColor(Color.BLACK);
 		return tv;
 	}
-	private android.widget.TableRow.LayoutParams getTrLpForCell(int rowNum, int colNum) {
+	private TableRow.LayoutParams getTrLpForCell(int rowNum, int colNum) {
 		TableRow.LayoutParams trLp = new TableRow.LayoutParams();
 		trLp.width = boardCellLength;
 		trLp.height = boardCellLength;
@@ -313,7 +313,7 @@ public class SudokuActivity extends Activity {
 
 		for (int i=0;i<3;i++) {
 			TableRow tr = getPencilMarkTr();
-			android.widget.TableLayout.LayoutParams tlLp = new TableLayout.LayoutParams();
+			TableLayout.LayoutParams tlLp = new TableLayout.LayoutParams();
 			tlLp.width = TableLayout.LayoutParams.WRAP_CONTENT;
 			tlLp.height = TableLayout.LayoutParams.WRAP_CONTENT;
 			tr.setLayoutParams(tlLp);
@@ -382,7 +382,7 @@ public class SudokuActivity extends Activity {
 		if (rowNum < 0 || rowNum >= 9 || colNum < 0 || colNum >= 9)
 			return null;
 
-		TableLayout tl = (TableLayout)findViewById(R.id.table_layout_board);
+		TableLayout tl = findViewById(R.id.table_layout_board);
 		TableRow tr = (TableRow)tl.getChildAt(rowNum);
 		FrameLayout fl = (FrameLayout)tr.getChildAt(colNum);
 
@@ -424,7 +424,7 @@ public class SudokuActivity extends Activity {
 	}
 	// 1～9をまとめて切り替えるボタン
 	private void setAllBtn() {
-		Button btn = (Button)findViewById(R.id.btn_input_all);
+		Button btn = findViewById(R.id.btn_input_all);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,7 @@ public class SudokuActivity extends Activity {
 		});
 	}
 	private void setNumberBtn(final int num, int btnResId) {
-		Button btn = (Button)findViewById(btnResId);
+		Button btn = findViewById(btnResId);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -596,10 +596,10 @@ public class SudokuActivity extends Activity {
 	}
 	// 入力ボタンを隠し、やり直しボタンを表示
 	private void restartBtnVisible() {
-		TableLayout tl = (TableLayout)this.findViewById(R.id.table_layout_input);
+		TableLayout tl = this.findViewById(R.id.table_layout_input);
 		tl.setVisibility(View.GONE);
 		
-		Button btnRestart = (Button)this.findViewById(R.id.btn_restart);
+		Button btnRestart = this.findViewById(R.id.btn_restart);
 		btnRestart.setVisibility(View.VISIBLE);
 	}
 	private TableLayout getTableLayoutPencilMark(FrameLayout fl) {
@@ -660,7 +660,7 @@ public class SudokuActivity extends Activity {
 	
 	// DEL
 	private void setDelBtn() {
-		Button btnDel = (Button)findViewById(R.id.btn_X);
+		Button btnDel = findViewById(R.id.btn_X);
 		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btnDel.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +746,7 @@ public class SudokuActivity extends Activity {
 	
 	// 左移動
 	private void setCellLeftBtn() {
-		Button btnDel = (Button)findViewById(R.id.btn_cell_left);
+		Button btnDel = findViewById(R.id.btn_cell_left);
 		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btnDel.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class SudokuActivity extends Activity {
 	}
 	// 右移動
 	private void setCellRightBtn() {
-		Button btnDel = (Button)findViewById(R.id.btn_cell_right);
+		Button btnDel = findViewById(R.id.btn_cell_right);
 		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btnDel.setOnClickListener(new View.OnClickListener() {
@@ -818,7 +818,7 @@ public class SudokuActivity extends Activity {
 	}
 	// ？マーク
 	private void setHatenaBtn() {
-		Button btnDel = (Button)findViewById(R.id.btn_hatena);
+		Button btnDel = findViewById(R.id.btn_hatena);
 		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
 		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		btnDel.setTextColor(COLOR_HATENA);
@@ -853,7 +853,7 @@ public class SudokuActivity extends Activity {
 	}
 	
 	private void setRestartBtn() {
-		Button btnRestart = (Button)this.findViewById(R.id.btn_restart);
+		Button btnRestart = this.findViewById(R.id.btn_restart);
 		btnRestart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -895,7 +895,7 @@ public class SudokuActivity extends Activity {
 	}
 
 	private void startViewMode(int resultCnt) {
-		TableLayout tl = (TableLayout)this.findViewById(R.id.table_layout_input);
+		TableLayout tl = this.findViewById(R.id.table_layout_input);
 		tl.setVisibility(View.GONE);
 	}
 	
@@ -1032,7 +1032,7 @@ public class SudokuActivity extends Activity {
 			dialog.setContentView(R.layout.dialog_seikai);
 			dialog.setTitle(R.string.seikai);
 
-			Button btnOk = (Button)dialog.findViewById(R.id.btn_ok);
+			Button btnOk = dialog.findViewById(R.id.btn_ok);
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1042,7 +1042,7 @@ public class SudokuActivity extends Activity {
 			dialog.setContentView(R.layout.dialog_restart);
 			dialog.setTitle(R.string.restart);
 
-			Button btnYes = (Button)dialog.findViewById(R.id.btn_yes);
+			Button btnYes = dialog.findViewById(R.id.btn_yes);
 			btnYes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// 問題を表示し直す
@@ -1050,9 +1050,9 @@ public class SudokuActivity extends Activity {
 					
 					resetPencilMark();
 
-					TableLayout tl = (TableLayout)findViewById(R.id.table_layout_input);
+					TableLayout tl = findViewById(R.id.table_layout_input);
 					tl.setVisibility(View.VISIBLE);
-					Button btnRestart = (Button)findViewById(R.id.btn_restart);
+					Button btnRestart = findViewById(R.id.btn_restart);
 					btnRestart.setVisibility(View.GONE);
 
 					setTimer();
@@ -1071,7 +1071,7 @@ public class SudokuActivity extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Button btnNo = (Button)dialog.findViewById(R.id.btn_no);
+			Button btnNo = dialog.findViewById(R.id.btn_no);
 			btnNo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1181,7 +1181,7 @@ public class SudokuActivity extends Activity {
 	}
 	// タイマー表示から経過秒数を取得
 	private int getClearProcessSeconds() {
-		TextView tv = (TextView)findViewById(R.id.text_view_timer);
+		TextView tv = findViewById(R.id.text_view_timer);
 		String timeStr = tv.getText().toString();
 		String[] timeArr = timeStr.split(MINUTES_SECONDS_SEPARATOR);
 		

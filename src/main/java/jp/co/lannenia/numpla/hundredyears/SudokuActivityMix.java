@@ -221,12 +221,12 @@ public class SudokuActivityMix extends Activity {
 			}
 		});
 		bottomBanner.load();
-		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_ad);
+		FrameLayout frameLayout = findViewById(R.id.fl_ad);
 		frameLayout.addView(bottomBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private void firstListProcess() {
-		Button btnChoiceDifficulty = (Button) findViewById(R.id.btn_choice_difficulty);
+		Button btnChoiceDifficulty = findViewById(R.id.btn_choice_difficulty);
 		btnChoiceDifficulty.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -244,7 +244,7 @@ public class SudokuActivityMix extends Activity {
 		} else {
 			btnChoiceDifficulty.setText(R.string.hard);
 		}
-		Button btnYearsList = (Button) findViewById(R.id.btn_years_list);
+		Button btnYearsList = findViewById(R.id.btn_years_list);
 		btnYearsList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -259,7 +259,7 @@ public class SudokuActivityMix extends Activity {
 				smodeInfo.smode = SMODE_YEAR_LIST;
 			}
 		});
-		Button btnMonthsList = (Button) findViewById(R.id.btn_months_list);
+		Button btnMonthsList = findViewById(R.id.btn_months_list);
 		btnMonthsList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -283,7 +283,7 @@ public class SudokuActivityMix extends Activity {
 	private void addPrivacyPolicyTextView()
 	{
 
-		LinearLayout llListOfItem = (LinearLayout) findViewById(R.id.linear_layout_list_of_item);
+		LinearLayout llListOfItem = findViewById(R.id.linear_layout_list_of_item);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		llp.setMargins(0, 2, 0, 0);
 
@@ -316,16 +316,16 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setGoneMonthYearBtn() {
-		Button btnMonthsList = (Button) findViewById(R.id.btn_months_list);
+		Button btnMonthsList = findViewById(R.id.btn_months_list);
 		btnMonthsList.setVisibility(View.GONE);
-		Button btnYearsList = (Button) findViewById(R.id.btn_years_list);
+		Button btnYearsList = findViewById(R.id.btn_years_list);
 		btnYearsList.setVisibility(View.GONE);
 	}
 
 	private void createMonthList(int yyyy) {
 		List<MonthInfo> monthListFromDb = Dao.getMonthInfoList(this, globalDifficulty, yyyy);
 		List<MonthInfo> monthListForList = getMonthList(yyyy, monthListFromDb);
-		LinearLayout llListOfItem = (LinearLayout) findViewById(R.id.linear_layout_list_of_item);
+		LinearLayout llListOfItem = findViewById(R.id.linear_layout_list_of_item);
 		llListOfItem.removeAllViews();
 		for (int idx = 0; idx < monthListForList.size(); idx++) {
 			LinearLayout ll = getMonthLinearLayoutForList(monthListForList.get(idx));
@@ -472,7 +472,7 @@ public class SudokuActivityMix extends Activity {
 	private void createYearList() {
 		List<YearInfo> yearListFromDb = Dao.getYearInfoList(this, globalDifficulty);
 		List<YearInfo> yearListForList = getYearList(yearListFromDb);
-		LinearLayout llListOfItem = (LinearLayout) findViewById(R.id.linear_layout_list_of_item);
+		LinearLayout llListOfItem = findViewById(R.id.linear_layout_list_of_item);
 		llListOfItem.removeAllViews();
 		for (int idx = 0; idx < yearListForList.size(); idx++) {
 			LinearLayout ll = getYearLinearLayoutForList(yearListForList.get(idx));
@@ -487,7 +487,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void scrollToTopOfList() {
-		final ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView);
+		final ScrollView scrollView = findViewById(R.id.scrollView);
 		scrollView.fullScroll(View.FOCUS_UP);
 	}
 
@@ -614,7 +614,7 @@ public class SudokuActivityMix extends Activity {
 		Calendar baseCal = getBaseCal();
 		List<SudokuInfo> dayListFromDb = Dao.getSudokuInfoList(this, globalDifficulty, baseCal);
 		List<SudokuInfo> dayListForList = getDayList(baseCal, dayListFromDb, isFirstList);
-		LinearLayout llListOfItem = (LinearLayout) findViewById(R.id.linear_layout_list_of_item);
+		LinearLayout llListOfItem = findViewById(R.id.linear_layout_list_of_item);
 		llListOfItem.removeAllViews();
 		for (int idx = 0; idx < dayListForList.size(); idx++) {
 			LinearLayout ll = getDayLinearLayoutForList(dayListForList.get(idx));
@@ -773,9 +773,9 @@ public class SudokuActivityMix extends Activity {
 					restartBtnInvisible();
 				}
 				dispTime(globalInfo.clearProcessSeconds);
-				TextView tvDate = (TextView) findViewById(R.id.text_view_date);
+				TextView tvDate = findViewById(R.id.text_view_date);
 				tvDate.setText(globalInfo.getYmd());
-				TextView tvDifficulty = (TextView) findViewById(R.id.text_view_difficulty);
+				TextView tvDifficulty = findViewById(R.id.text_view_difficulty);
 				if (globalInfo.difficulty == Util.DIFFICULTY_EASY) {
 					tvDifficulty.setText(R.string.easy);
 				} else {
@@ -798,9 +798,9 @@ public class SudokuActivityMix extends Activity {
 							public void run() {
 								v.setBackgroundDrawable(bkDrawable);
 								v.setBackgroundColor(Color.WHITE);
-								LinearLayout llListLarge = (LinearLayout) findViewById(R.id.linear_layout_list);
+								LinearLayout llListLarge = findViewById(R.id.linear_layout_list);
 								llListLarge.setVisibility(View.GONE);
-								LinearLayout llSudoku = (LinearLayout) findViewById(R.id.linear_layout_sudoku);
+								LinearLayout llSudoku = findViewById(R.id.linear_layout_sudoku);
 								llSudoku.setVisibility(View.VISIBLE);
 								if (globalInfo.status == Util.STATUS_SOLVING) {
 									setTimer();
@@ -860,7 +860,7 @@ public class SudokuActivityMix extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				TextView tvTimer = (TextView) findViewById(R.id.text_view_timer);
+				TextView tvTimer = findViewById(R.id.text_view_timer);
 				tvTimer.setText(dispProcessTimeStr);
 			}
 		});
@@ -909,7 +909,7 @@ public class SudokuActivityMix extends Activity {
 		getDispSize();
 		hatenaBmp = BitmapFactory.decodeResource(getResources(), R.drawable.hatena_bokashi);
 		lockBmp = BitmapFactory.decodeResource(getResources(), R.drawable.locked);
-		TableLayout boardTl = (TableLayout) findViewById(R.id.table_layout_board);
+		TableLayout boardTl = findViewById(R.id.table_layout_board);
 		TableRow boardTableRow;
 		for (int rowNum = 0; rowNum < 9; rowNum++) {
 			boardTableRow = getBoardTableRow(rowNum);
@@ -921,8 +921,8 @@ public class SudokuActivityMix extends Activity {
 			boardTl.addView(boardTableRow);
 		}
 		// 96 px cells give 16 px padding at the sides and 8 px at top and bottom.
-		int dh = (int)(boardCellLength / 6);
-		int dv = (int)(boardCellLength / 12);
+		int dh = boardCellLength / 6;
+		int dv = boardCellLength / 12;
 		boardTl.setPadding(dh, dv, dh, dv);
 	}
 	
@@ -1057,8 +1057,8 @@ public class SudokuActivityMix extends Activity {
 			tv.setTextColor(Color.BLACK);
 			tv.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 			TableRow.LayoutParams lp = new TableRow.LayoutParams();
-			lp.width = (int)(boardCellLength / 3);
-			lp.height = (int)(boardCellLength / 3);
+			lp.width = boardCellLength / 3;
+			lp.height = boardCellLength / 3;
 			lp.gravity = Gravity.CENTER;
 			tv.setLayoutParams(lp);
 			tr.addView(tv);
@@ -1099,7 +1099,7 @@ public class SudokuActivityMix extends Activity {
 		if (rowNum < 0 || rowNum >= 9 || colNum < 0 || colNum >= 9) {
 			return null;
 		}
-		TableLayout boardTl = (TableLayout) findViewById(R.id.table_layout_board);
+		TableLayout boardTl = findViewById(R.id.table_layout_board);
 		TableRow tr = (TableRow) boardTl.getChildAt(rowNum);
 		FrameLayout fl = (FrameLayout) tr.getChildAt(colNum);
 		return fl;
@@ -1133,7 +1133,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setDelAllBtn() {
-		Button btn = (Button) findViewById(R.id.btn_XX);
+		Button btn = findViewById(R.id.btn_XX);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1146,7 +1146,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setAllBtn() {
-		Button btn = (Button) findViewById(R.id.btn_input_all);
+		Button btn = findViewById(R.id.btn_input_all);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1178,7 +1178,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setNumberBtn(final int num, int viewId) {
-		Button btn = (Button) findViewById(viewId);
+		Button btn = findViewById(viewId);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1312,16 +1312,16 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void restartBtnInvisible() {
-		TableLayout tlInput = (TableLayout) findViewById(R.id.table_layout_input);
+		TableLayout tlInput = findViewById(R.id.table_layout_input);
 		tlInput.setVisibility(View.VISIBLE);
-		Button btnRestart = (Button) findViewById(R.id.btn_restart);
+		Button btnRestart = findViewById(R.id.btn_restart);
 		btnRestart.setVisibility(View.GONE);
 	}
 	
 	private void restartBtnVisible() {
-		TableLayout tlInput = (TableLayout) findViewById(R.id.table_layout_input);
+		TableLayout tlInput = findViewById(R.id.table_layout_input);
 		tlInput.setVisibility(View.GONE);
-		Button btnRestart = (Button) findViewById(R.id.btn_restart);
+		Button btnRestart = findViewById(R.id.btn_restart);
 		btnRestart.setVisibility(View.VISIBLE);
 	}
 	
@@ -1381,7 +1381,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setDelBtn() {
-		Button btn = (Button) findViewById(R.id.btn_X);
+		Button btn = findViewById(R.id.btn_X);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1463,7 +1463,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void setCellLeftBtn() {
-		Button btn = (Button) findViewById(R.id.btn_cell_left);
+		Button btn = findViewById(R.id.btn_cell_left);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1476,7 +1476,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void setCellRightBtn() {
-		Button btn = (Button) findViewById(R.id.btn_cell_right);
+		Button btn = findViewById(R.id.btn_cell_right);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		btn.setOnClickListener(new View.OnClickListener() {
@@ -1535,7 +1535,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void setHatenaBtn() {
-		Button btn = (Button) findViewById(R.id.btn_hatena);
+		Button btn = findViewById(R.id.btn_hatena);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength * 0.75f);
 		btn.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		btn.setTextColor(COLOR_HATENA);
@@ -1568,7 +1568,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void setRestartBtn() {
-		Button btn = (Button) findViewById(R.id.btn_restart);
+		Button btn = findViewById(R.id.btn_restart);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1608,7 +1608,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private void startViewMode(int listNum) {
-		TableLayout tlInput = (TableLayout) findViewById(R.id.table_layout_input);
+		TableLayout tlInput = findViewById(R.id.table_layout_input);
 		tlInput.setVisibility(View.GONE);
 	}
 	
@@ -1753,9 +1753,9 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void backToDayListFromSudoku() {
-		LinearLayout llListLarge = (LinearLayout) findViewById(R.id.linear_layout_list);
+		LinearLayout llListLarge = findViewById(R.id.linear_layout_list);
 		llListLarge.setVisibility(View.VISIBLE);
-		LinearLayout llSudoku = (LinearLayout) findViewById(R.id.linear_layout_sudoku);
+		LinearLayout llSudoku = findViewById(R.id.linear_layout_sudoku);
 		llSudoku.setVisibility(View.GONE);
 		// A cleared puzzle was already saved by seikaiProcess.
 		if (globalInfo.status != Util.STATUS_CLEARED) {
@@ -1765,7 +1765,7 @@ public class SudokuActivityMix extends Activity {
 			timer.cancel();
 			timer = null;
 		}
-		LinearLayout llListOfItem = (LinearLayout) findViewById(R.id.linear_layout_list_of_item);
+		LinearLayout llListOfItem = findViewById(R.id.linear_layout_list_of_item);
 		LinearLayout dayView;
 		TextView tvDate;
 		// Only the matching row's status is updated instead of rebuilding the list. Rows are
@@ -1792,9 +1792,9 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void setVisibleMonthYearBtn() {
-		Button btnMonthsList = (Button) findViewById(R.id.btn_months_list);
+		Button btnMonthsList = findViewById(R.id.btn_months_list);
 		btnMonthsList.setVisibility(View.VISIBLE);
-		Button btnYearsList = (Button) findViewById(R.id.btn_years_list);
+		Button btnYearsList = findViewById(R.id.btn_years_list);
 		btnYearsList.setVisibility(View.VISIBLE);
 	}
 	
@@ -1806,7 +1806,7 @@ public class SudokuActivityMix extends Activity {
 		if (id == DIALOG_ID_SEIKAI) {
 			dialog.setContentView(R.layout.dialog_seikai);
 			dialog.setTitle(R.string.seikai);
-			Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+			Button btnOk = dialog.findViewById(R.id.btn_ok);
 			btnOk.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1817,7 +1817,7 @@ public class SudokuActivityMix extends Activity {
 		} else if (id == DIALOG_ID_RESTART_OK) {
 			dialog.setContentView(R.layout.dialog_restart);
 			dialog.setTitle(R.string.restart);
-			Button btnOk = (Button) dialog.findViewById(R.id.btn_yes);
+			Button btnOk = dialog.findViewById(R.id.btn_yes);
 			btnOk.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1837,7 +1837,7 @@ public class SudokuActivityMix extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Button btnNo = (Button) dialog.findViewById(R.id.btn_no);
+			Button btnNo = dialog.findViewById(R.id.btn_no);
 			btnNo.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -1848,7 +1848,7 @@ public class SudokuActivityMix extends Activity {
 		} else if (id == DIALOG_ID_CHOICE_DIFFICULTY) {
 			dialog.setContentView(R.layout.dialog_difficulty);
 			dialog.setTitle(getString(R.string.dialog_msg_difficulty));
-			Button btnEasy = (Button) dialog.findViewById(R.id.btn_easy);
+			Button btnEasy = dialog.findViewById(R.id.btn_easy);
 			btnEasy.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1858,7 +1858,7 @@ public class SudokuActivityMix extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Button btnHard = (Button) dialog.findViewById(R.id.btn_hard);
+			Button btnHard = dialog.findViewById(R.id.btn_hard);
 			btnHard.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1871,7 +1871,7 @@ public class SudokuActivityMix extends Activity {
 			dialog.setContentView(R.layout.dialog_review);
 			dialog.setTitle(R.string.review_title);
 			dialog.setCancelable(false);
-			Button btnReview = (Button) dialog.findViewById(R.id.btnReview);
+			Button btnReview = dialog.findViewById(R.id.btnReview);
 			btnReview.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1882,7 +1882,7 @@ public class SudokuActivityMix extends Activity {
 					finish();
 				}
 			});
-			Button btnNotReview = (Button) dialog.findViewById(R.id.btnNotReview);
+			Button btnNotReview = dialog.findViewById(R.id.btnNotReview);
 			btnNotReview.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1899,7 +1899,7 @@ public class SudokuActivityMix extends Activity {
 		} else if (id == DIALOG_ID_DEL_TAB) {
 			dialog.setContentView(R.layout.dialog_delete_all_num_on_sudoku_board);
 			dialog.setTitle(getString(R.string.delete_all));
-			Button btnDelAllNum = (Button) dialog.findViewById(R.id.btn_delete_all_num);
+			Button btnDelAllNum = dialog.findViewById(R.id.btn_delete_all_num);
 			btnDelAllNum.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1913,7 +1913,7 @@ public class SudokuActivityMix extends Activity {
 					dialog.dismiss();
 				}
 			});
-			Button btnDelAllNumCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+			Button btnDelAllNumCancel = dialog.findViewById(R.id.btn_cancel);
 			btnDelAllNumCancel.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -1931,7 +1931,7 @@ public class SudokuActivityMix extends Activity {
 		if (globalDifficulty != difficulty) {
 			globalDifficulty = difficulty;
 			Dao.saveInfo(this, Dao.SAVE_KEY_DIFFICULTY, String.valueOf(globalDifficulty));
-			Button btnChoiceDifficulty = (Button)findViewById(R.id.btn_choice_difficulty);
+			Button btnChoiceDifficulty = findViewById(R.id.btn_choice_difficulty);
 			btnChoiceDifficulty.setText(stringId);
 			if (smodeInfo.smode == SMODE_DAY_FIRST_LIST) {
 				createDayList(true);
@@ -2045,7 +2045,7 @@ public class SudokuActivityMix extends Activity {
 	 * last display update. Minutes may have more than two digits: "62:05" gives 3725.
 	 */
 	private int getClearProcessSeconds() {
-		TextView tvTimer = (TextView) findViewById(R.id.text_view_timer);
+		TextView tvTimer = findViewById(R.id.text_view_timer);
 		String sDispProcessTime = tvTimer.getText().toString();
 		String[] aryDispProcessTime = sDispProcessTime.split(MINUTES_SECONDS_SEPARATOR);
 		int minutes = Integer.parseInt(aryDispProcessTime[0]);
