@@ -256,14 +256,14 @@ public class Board {
         if (psn.rowNum == compRowNum && psn.colNum == compColNum) {
             return;
         }
-        int maVal = kaiBoard.getVal(compRowNum, compColNum);
-        if (maVal == 0) {
-            int[] inputableVals2 = kaiBoard.getInputableValues(compRowNum, compColNum);
+        int compCellVal = kaiBoard.getVal(compRowNum, compColNum);
+        if (compCellVal == 0) {
+            int[] compInputableVals = kaiBoard.getInputableValues(compRowNum, compColNum);
             for (int k = 0; k < 9; k++) {
-                int inputableVal0 = inputableVal[k];
-                if (inputableVal0 != 0) {
-                    int inputableVal1 = inputableVals2[k];
-                    if (inputableVal0 == inputableVal1) {
+                int val = inputableVal[k];
+                if (val != 0) {
+                    int compVal = compInputableVals[k];
+                    if (val == compVal) {
                         inputableVal[k] = 0;
                     }
                 }

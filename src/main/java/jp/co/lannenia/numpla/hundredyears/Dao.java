@@ -25,7 +25,7 @@ public class Dao {
 		DbOpenHelper helper = new DbOpenHelper(context);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SQLiteStatement stateMent = null;
+		SQLiteStatement statement = null;
 		try {
 
 			db = helper.getWritableDatabase();
@@ -48,7 +48,7 @@ public class Dao {
 			// 保存無ければ新規登録
 			if (!cursor.moveToFirst()) {
 
-				stateMent = db.compileStatement("	insert into puzzleInfo ("
+				statement = db.compileStatement("	insert into puzzleInfo ("
 						+ "		difficulty," + "		year,"
 						+ "		month,"
 						+ "		day," + "		status,"
@@ -66,7 +66,7 @@ public class Dao {
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] {
 								String.valueOf(sudokuInfo.difficulty),
 								String.valueOf(sudokuInfo.year),
@@ -81,7 +81,7 @@ public class Dao {
 								sudokuInfo.updateDateTime });
 
 				// 登録
-				stateMent.executeInsert();
+				statement.executeInsert();
 
 			}
 
@@ -89,7 +89,7 @@ public class Dao {
 
 				// The update never changes the four key columns. The new values are bound first
 				// and the key values last, in the same order as the placeholders.
-				stateMent = db.compileStatement("	update puzzleInfo set"
+				statement = db.compileStatement("	update puzzleInfo set"
 						+ "		status = ?,"
 						+ "		clearDateTime = ?,"
 						+ "		clearProcessSeconds = ?,"
@@ -104,7 +104,7 @@ public class Dao {
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] {
 								String.valueOf(sudokuInfo.status),
 								sudokuInfo.clearDateTime,
@@ -119,7 +119,7 @@ public class Dao {
 								String.valueOf(sudokuInfo.day) });
 
 				// 更新
-				stateMent.execute();
+				statement.execute();
 			}
 
 		} catch (Exception e) {
@@ -130,8 +130,8 @@ public class Dao {
 		} finally {
 			// Each resource is closed only if it was actually obtained. An error before a resource
 			// is created leaves its variable null.
-			if (stateMent != null) {
-				stateMent.close();
+			if (statement != null) {
+				statement.close();
 			}
 			if (db != null) {
 				db.close();
@@ -282,7 +282,7 @@ public class Dao {
 
 	// 1件
 	public static SudokuInfo getSudokuInfo(Context context,
-			SudokuInfo SudokuInfo) {
+			SudokuInfo sudokuInfo) {
 
 		DbOpenHelper helper = new DbOpenHelper(context);
 
@@ -307,28 +307,28 @@ public class Dao {
 							+ "	where difficulty = ?"
 							+ "	and year = ?" + "	and month = ?"
 							+ "	and day = ?",
-					new String[] { String.valueOf(SudokuInfo.difficulty),
-							String.valueOf(SudokuInfo.year),
-							String.valueOf(SudokuInfo.month),
-							String.valueOf(SudokuInfo.day) });
+					new String[] { String.valueOf(sudokuInfo.difficulty),
+							String.valueOf(sudokuInfo.year),
+							String.valueOf(sudokuInfo.month),
+							String.valueOf(sudokuInfo.day) });
 
 			// レコードがあれば取得
 			if (cursor.moveToFirst()) {
 
 				// 解答状態
-				SudokuInfo.status = cursor.getInt(0);
+				sudokuInfo.status = cursor.getInt(0);
 				// 終了日時
-				SudokuInfo.clearDateTime = cursor.getString(1);
+				sudokuInfo.clearDateTime = cursor.getString(1);
 				// 経過時間
-				SudokuInfo.clearProcessSeconds = cursor.getInt(2);
+				sudokuInfo.clearProcessSeconds = cursor.getInt(2);
 				// 問題盤面
-				SudokuInfo.probStr = cursor.getString(3);
+				sudokuInfo.probStr = cursor.getString(3);
 				// 正解盤面
-				SudokuInfo.solutionStr = cursor.getString(4);
+				sudokuInfo.solutionStr = cursor.getString(4);
 				// メモ
-				SudokuInfo.pencilMarkStr = cursor.getString(5);
+				sudokuInfo.pencilMarkStr = cursor.getString(5);
 				// 背景色
-				SudokuInfo.backgroundMarkStr = cursor.getString(6);
+				sudokuInfo.backgroundMarkStr = cursor.getString(6);
 
 			}
 
@@ -347,7 +347,7 @@ public class Dao {
 		}
 
 		// On success this is always the same object reference that was passed in.
-		return SudokuInfo;
+		return sudokuInfo;
 	}
 
 	// 保存情報保存
@@ -357,7 +357,7 @@ public class Dao {
 		DbOpenHelper helper = new DbOpenHelper(context);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SQLiteStatement stateMent = null;
+		SQLiteStatement statement = null;
 		try {
 
 			db = helper.getWritableDatabase();
@@ -372,38 +372,38 @@ public class Dao {
 
 				// The key is searched first, so each saveKey has at most one row written through
 				// this method.
-				stateMent = db
+				statement = db
 						.compileStatement("insert into saveInfo (saveKey,saveValue) values (?,?)");
 
 				// キーと値
-				stateMent.bindString(1, saveKey);
-				stateMent.bindString(2, saveValue);
+				statement.bindString(1, saveKey);
+				statement.bindString(2, saveValue);
 
 				// 登録
-				stateMent.executeInsert();
+				statement.executeInsert();
 
 			}
 
 			// セーブ情報あり新しい情報に更新する
 			else {
 
-				stateMent = db
+				statement = db
 						.compileStatement("update saveInfo set saveValue = ? where saveKey = ?");
 
 				// 値とキー
-				stateMent.bindString(1, saveValue);
-				stateMent.bindString(2, saveKey);
+				statement.bindString(1, saveValue);
+				statement.bindString(2, saveKey);
 
 				// 更新
-				stateMent.execute();
+				statement.execute();
 			}
 
 		} catch (Exception e) {
 			e.getMessage();
 
 		} finally {
-			if (stateMent != null) {
-				stateMent.close();
+			if (statement != null) {
+				statement.close();
 			}
 			if (db != null) {
 				db.close();
@@ -456,8 +456,8 @@ public class Dao {
 	}
 
 	// ゲーム実行回数取得
-	public static int getRunTimes(Context mContext) {
-		String wRunTimes = Dao.loadInfo(mContext, SAVE_KEY_RUN_TIME);
+	public static int getRunTimes(Context context) {
+		String wRunTimes = Dao.loadInfo(context, SAVE_KEY_RUN_TIME);
 		// A missing run count reads as 0. A stored value that is not a number makes
 		// Integer.parseInt throw NumberFormatException.
 		if (wRunTimes.equals("")) {
@@ -476,7 +476,7 @@ public class Dao {
 		DbOpenHelper helper = new DbOpenHelper(context);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SQLiteStatement stateMent = null;
+		SQLiteStatement statement = null;
 		try {
 
 			db = helper.getWritableDatabase();
@@ -505,7 +505,7 @@ public class Dao {
 				int solvingCnt = getSolvingCntYear(db, sudokuInfo);
 				int completeCnt = getCompleteCntYear(db, sudokuInfo);
 
-				stateMent = db.compileStatement("	insert into yearInfo ("
+				statement = db.compileStatement("	insert into yearInfo ("
 						+ "		difficulty," + "		year,"
 						+ "		probCnt," + "		solvingCnt,"
 						+ "		completeCnt" + "		)" + "	values"
@@ -513,7 +513,7 @@ public class Dao {
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] { String.valueOf(sudokuInfo.difficulty),
 								String.valueOf(sudokuInfo.year),
 								String.valueOf(probCnt),
@@ -521,7 +521,7 @@ public class Dao {
 								String.valueOf(completeCnt) });
 
 				// 登録
-				stateMent.executeInsert();
+				statement.executeInsert();
 
 			}
 
@@ -532,28 +532,28 @@ public class Dao {
 				int solvingCnt = getSolvingCntYear(db, sudokuInfo);
 				int completeCnt = getCompleteCntYear(db, sudokuInfo);
 
-				stateMent = db.compileStatement("	update yearInfo set"
+				statement = db.compileStatement("	update yearInfo set"
 						+ "		solvingCnt = ?," + "		completeCnt = ?"
 						+ "		where difficulty = ?" + "		and year = ?");
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] { String.valueOf(solvingCnt),
 								String.valueOf(completeCnt),
 								String.valueOf(sudokuInfo.difficulty),
 								String.valueOf(sudokuInfo.year) });
 
 				// 更新
-				stateMent.execute();
+				statement.execute();
 			}
 
 		} catch (Exception e) {
 			e.getMessage();
 
 		} finally {
-			if (stateMent != null) {
-				stateMent.close();
+			if (statement != null) {
+				statement.close();
 			}
 			if (db != null) {
 				db.close();
@@ -729,7 +729,7 @@ public class Dao {
 		DbOpenHelper helper = new DbOpenHelper(context);
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SQLiteStatement stateMent = null;
+		SQLiteStatement statement = null;
 		try {
 
 			db = helper.getWritableDatabase();
@@ -748,20 +748,20 @@ public class Dao {
 			if (!cursor.moveToFirst()) {
 
 				// 対象月の日数
-				Calendar probMoth = Calendar.getInstance();
+				Calendar probMonth = Calendar.getInstance();
 				// The month is passed straight to Calendar.set, so it is zero-based here too. For
 				// example, month 1 of 2024 is February, which gives probCnt 29.
-				probMoth.clear();
-				probMoth.set(sudokuInfo.year, sudokuInfo.month, sudokuInfo.day);
+				probMonth.clear();
+				probMonth.set(sudokuInfo.year, sudokuInfo.month, sudokuInfo.day);
 				// probCnt is written only when the row is created. Later calls through the else
 				// branch change only the two counts.
-				int probCnt = probMoth.getActualMaximum(Calendar.DAY_OF_MONTH);
+				int probCnt = probMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 				// 解答中・完了数を集計して更新
 				int solvingCnt = getSolvingCntMonth(db, sudokuInfo);
 				int completeCnt = getCompleteCntMonth(db, sudokuInfo);
 
-				stateMent = db.compileStatement("	insert into monthInfo ("
+				statement = db.compileStatement("	insert into monthInfo ("
 						+ "		difficulty," + "		year,"
 						+ "		month," + "		probCnt,"
 						+ "		solvingCnt," + "		completeCnt" + "		)"
@@ -769,7 +769,7 @@ public class Dao {
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] { String.valueOf(sudokuInfo.difficulty),
 								String.valueOf(sudokuInfo.year),
 								String.valueOf(sudokuInfo.month),
@@ -778,7 +778,7 @@ public class Dao {
 								String.valueOf(completeCnt) });
 
 				// 登録
-				stateMent.executeInsert();
+				statement.executeInsert();
 
 			}
 
@@ -789,14 +789,14 @@ public class Dao {
 				int solvingCnt = getSolvingCntMonth(db, sudokuInfo);
 				int completeCnt = getCompleteCntMonth(db, sudokuInfo);
 
-				stateMent = db.compileStatement("	update monthInfo set"
+				statement = db.compileStatement("	update monthInfo set"
 						+ "		solvingCnt = ?," + "		completeCnt = ?"
 						+ "		where difficulty = ?" + "		and year = ?"
 						+ "		and month = ?");
 
 				// 値をバインド
 				bindAllArgsAsStrings(
-						stateMent,
+						statement,
 						new String[] {
 								String.valueOf(solvingCnt),
 								String.valueOf(completeCnt),
@@ -805,15 +805,15 @@ public class Dao {
 								String.valueOf(sudokuInfo.month) });
 
 				// 更新
-				stateMent.execute();
+				statement.execute();
 			}
 
 		} catch (Exception e) {
 			e.getMessage();
 
 		} finally {
-			if (stateMent != null) {
-				stateMent.close();
+			if (statement != null) {
+				statement.close();
 			}
 			if (db != null) {
 				db.close();

@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		createList();
 
 		// Ads are set up after the list, so the list is built whether or not an ad loads.
-		DispUnityAd();
+		dispUnityAd();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 広告の表示。
 	 */
-	private void DispUnityAd() {
+	private void dispUnityAd() {
 
 		// Requests test ads, not live ones.
 		Boolean testMode = true;

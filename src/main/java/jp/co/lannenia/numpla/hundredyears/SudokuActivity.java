@@ -360,13 +360,13 @@ public class SudokuActivity extends Activity {
 		// Resetting all colors first clears the previous row, column and yellow highlights.
 		setAllCellBgColorToDefaultColor();
 		
-		for (int tempRowNum=0;tempRowNum<9;tempRowNum++) {
+		for (int idx=0;idx<9;idx++) {
 			// Here the loop index is a column, so fl1 paints the whole selected row while fl2
 			// paints the column.
-			FrameLayout fl1 = getCell(rowNum, tempRowNum);
+			FrameLayout fl1 = getCell(rowNum, idx);
 			fl1.setBackgroundColor(COLOR_LIGHT_GREEN);
 			
-			FrameLayout fl2 = getCell(tempRowNum, colNum);
+			FrameLayout fl2 = getCell(idx, colNum);
 			fl2.setBackgroundColor(COLOR_LIGHT_GREEN);
 		}
 		FrameLayout flSelected = getCell(rowNum, colNum);
@@ -746,10 +746,10 @@ public class SudokuActivity extends Activity {
 	
 	// 左移動
 	private void setCellLeftBtn() {
-		Button btnDel = findViewById(R.id.btn_cell_left);
-		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
-		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-		btnDel.setOnClickListener(new View.OnClickListener() {
+		Button btnLeft = findViewById(R.id.btn_cell_left);
+		btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
+		btnLeft.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectNextCell(-1);
@@ -758,10 +758,10 @@ public class SudokuActivity extends Activity {
 	}
 	// 右移動
 	private void setCellRightBtn() {
-		Button btnDel = findViewById(R.id.btn_cell_right);
-		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
-		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-		btnDel.setOnClickListener(new View.OnClickListener() {
+		Button btnRight = findViewById(R.id.btn_cell_right);
+		btnRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
+		btnRight.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				selectNextCell(1);
@@ -818,11 +818,11 @@ public class SudokuActivity extends Activity {
 	}
 	// ？マーク
 	private void setHatenaBtn() {
-		Button btnDel = findViewById(R.id.btn_hatena);
-		btnDel.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
-		btnDel.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-		btnDel.setTextColor(COLOR_HATENA);
-		btnDel.setOnClickListener(new View.OnClickListener() {
+		Button btnHatena = findViewById(R.id.btn_hatena);
+		btnHatena.setTextSize(TypedValue.COMPLEX_UNIT_PX, boardCellLength *0.75f);
+		btnHatena.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+		btnHatena.setTextColor(COLOR_HATENA);
+		btnHatena.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FrameLayout fl = getCell(selectedPosition.rowNum, selectedPosition.colNum);
@@ -949,14 +949,14 @@ public class SudokuActivity extends Activity {
 		
 		try {
 			AssetManager assetManager = getResources().getAssets();
-			String a = "";
+			String stage = "";
 			// Only difficulty 0 and 1 choose a folder prefix.
 			if (globalInfo.difficulty == Util.DIFFICULTY_EASY) {
-				a= "easy/easy_prob_";
+				stage= "easy/easy_prob_";
 			} else if (globalInfo.difficulty == Util.DIFFICULTY_HARD) {
-				a= "hard/hard_prob_";
+				stage= "hard/hard_prob_";
 			}
-			in = assetManager.open(a + String.valueOf(year));
+			in = assetManager.open(stage + String.valueOf(year));
 
 			br = new BufferedReader(new InputStreamReader(in));
 			// Reading day lines and keeping the last yields the day-th line. On an I/O error the

@@ -1649,7 +1649,7 @@ public class SudokuActivityMix extends Activity {
 		Calendar cal = Calendar.getInstance();
 		// month is 0-based like Calendar.MONTH, as are all SudokuInfo and MonthInfo months.
 		cal.set(info.year, info.month, info.day);
-		int sunuDays = cal.get(Calendar.DAY_OF_YEAR);
+		int dayOfYear = cal.get(Calendar.DAY_OF_YEAR);
 		int targetYear = info.year % 100;
 		int fileIndex = targetYear - 1;
 		AssetManager as = this.getResources().getAssets();
@@ -1666,7 +1666,7 @@ public class SudokuActivityMix extends Activity {
 		try {
 			is = as.open(stage + String.valueOf(fileIndex));
 			br = new BufferedReader(new InputStreamReader(is));
-			for (int idx = 0; idx < sunuDays; idx++) {
+			for (int idx = 0; idx < dayOfYear; idx++) {
 				probStr = br.readLine();
 			}
 		} catch (IOException e) {

@@ -162,7 +162,7 @@ public class Util {
 		int[] inputableVals = new int[0];
 		Position targetPos = null; 
 		//入力可能数がもっとも少ないマスを選び、そのマスから値を決めていく。
-		int shortestDirection = 10;
+		int fewestInputableCnt = 10;
 		// Cells filled by outer calls are nonzero and skipped, so only open blanks compete.
 		for (int inputableCnt = 0; inputableCnt < inputableList.size(); inputableCnt++) {
 			Position data = inputableList.get(inputableCnt);
@@ -177,12 +177,12 @@ public class Util {
 			int[] tmpInputableVals = copiedBoard.getInputableValues(r, c);
 			// A blank with zero candidates wins the minimum. Its loop then tries nothing, so that
 			// branch adds no board.
-			int tmpShortDire = getNotZeroVal(tmpInputableVals);
-			if (tmpShortDire < shortestDirection) {
+			int tmpInputableCnt = getNotZeroCnt(tmpInputableVals);
+			if (tmpInputableCnt < fewestInputableCnt) {
 				targetPos = data;
 
 				inputableVals = tmpInputableVals;
-				shortestDirection = tmpShortDire;
+				fewestInputableCnt = tmpInputableCnt;
 			}
 		}
 
@@ -220,7 +220,7 @@ public class Util {
 	 * 配列中の0でない値の個数を調べる
 	 * @return 0でない値の個数
 	 */
-	private static int getNotZeroVal(int[] inputableVals) {
+	private static int getNotZeroCnt(int[] inputableVals) {
 		int retVal = 0;
 		for (int i = 0; i < inputableVals.length; i++) {
 			if (inputableVals[i] != 0) {
