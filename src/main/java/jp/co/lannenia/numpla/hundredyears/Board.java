@@ -374,7 +374,6 @@ public class Board {
      */
     public boolean doAllCellHaveInputableVal()
     {
-        boolean rtn = true;
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
                 if (this.cells[i][j] == 0) {
@@ -391,6 +390,6 @@ public class Board {
                 }
             }
         }
-        return rtn;
+        return true;
     }
 }

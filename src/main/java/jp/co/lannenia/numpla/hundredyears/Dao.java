@@ -435,8 +435,7 @@ public class Dao {
 
 			// 値があれば返す
 			if (cursor.moveToFirst()) {
-				String saveValue = cursor.getString(0);
-				return saveValue;
+				return cursor.getString(0);
 			}
 
 		} catch (Exception e) {

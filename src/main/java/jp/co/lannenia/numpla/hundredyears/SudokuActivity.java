@@ -384,9 +384,8 @@ public class SudokuActivity extends Activity {
 
 		TableLayout tl = findViewById(R.id.table_layout_board);
 		TableRow tr = (TableRow)tl.getChildAt(rowNum);
-		FrameLayout fl = (FrameLayout)tr.getChildAt(colNum);
 
-		return fl;
+		return (FrameLayout)tr.getChildAt(colNum);
 	}
 	
 	private void setAllCellBgColorToDefaultColor() {
@@ -603,8 +602,7 @@ public class SudokuActivity extends Activity {
 		btnRestart.setVisibility(View.VISIBLE);
 	}
 	private TableLayout getTableLayoutPencilMark(FrameLayout fl) {
-		TableLayout tl = (TableLayout)fl.getChildAt(1);
-		return tl;
+		return (TableLayout)fl.getChildAt(1);
 	}
 
 
@@ -654,8 +652,7 @@ public class SudokuActivity extends Activity {
 	}
 	
 	private TextView getTextViewKai(FrameLayout fl) {
-		TextView tv = (TextView)fl.getChildAt(2);
-		return tv;
+		return (TextView)fl.getChildAt(2);
 	}
 	
 	// DEL
@@ -848,8 +845,7 @@ public class SudokuActivity extends Activity {
 	}
 
 	private ImageViewForMark getImageViewForMark(FrameLayout fl) {
-		ImageViewForMark iv = (ImageViewForMark)fl.getChildAt(0);
-		return iv;
+		return (ImageViewForMark)fl.getChildAt(0);
 	}
 	
 	private void setRestartBtn() {
@@ -1083,8 +1079,7 @@ public class SudokuActivity extends Activity {
 	}
 	
 	private void resetPencilMark() {
-		String defaultPencilMark = getDefaultPencilMark();
-		setPencilMark(defaultPencilMark);
+		setPencilMark(getDefaultPencilMark());
 	}
 
 	// 全セルのメモが空の文字列

@@ -425,8 +425,7 @@ public class SudokuActivityMix extends Activity {
 		} else {
 			sKai = "<FONT COLOR=#000000>" + sKai + "/" + sCnt + "</FONT>";
 		}
-		CharSequence strStatus = Html.fromHtml(sKai);
-		return strStatus;
+		return Html.fromHtml(sKai);
 	}
 	
 	private List<MonthInfo> getMonthList(int yyyy, List<MonthInfo> monthListFromDb) {
@@ -531,8 +530,7 @@ public class SudokuActivityMix extends Activity {
 		} else {
 			sKai = "<FONT COLOR=#000000>" + sKai + "/" + sCnt + "</FONT>";
 		}
-		CharSequence strStatus = Html.fromHtml(sKai);
-		return strStatus;
+		return Html.fromHtml(sKai);
 	}
 
 	private View.OnClickListener getMonthCallOnClickListener(final YearInfo yearInfo) {
@@ -1006,9 +1004,8 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private FrameLayout.LayoutParams getFlLp() {
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+		return new FrameLayout.LayoutParams(
 				boardCellLength, boardCellLength);
-		return lp;
 	}
 
 	private int getCellBgColor(int rowNum, int colNum) {
@@ -1101,8 +1098,7 @@ public class SudokuActivityMix extends Activity {
 		}
 		TableLayout boardTl = findViewById(R.id.table_layout_board);
 		TableRow tr = (TableRow) boardTl.getChildAt(rowNum);
-		FrameLayout fl = (FrameLayout) tr.getChildAt(colNum);
-		return fl;
+		return (FrameLayout) tr.getChildAt(colNum);
 	}
 	
 	private void setAllCellBgColorToDefaultColor() {
@@ -1326,8 +1322,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private TableLayout getTableLayoutPencilMark(FrameLayout fl) {
-		TableLayout tl = (TableLayout) fl.getChildAt(1);
-		return tl;
+		return (TableLayout) fl.getChildAt(1);
 	}
 	
 	/**
@@ -1376,8 +1371,7 @@ public class SudokuActivityMix extends Activity {
 	}
 
 	private TextView getTextViewKai(FrameLayout fl) {
-		TextView tvKai = (TextView) fl.getChildAt(2);
-		return tvKai;
+		return (TextView) fl.getChildAt(2);
 	}
 
 	private void setDelBtn() {
@@ -1500,8 +1494,7 @@ public class SudokuActivityMix extends Activity {
 		String sDate = nowYyyy + "/" + nowMm + "/" + nowDd;
 		String sTime = getNiketaNumberStr(nowHh) + ":" + getNiketaNumberStr(nowMi)
 				+ ":" + getNiketaNumberStr(nowSs);
-		String sDateTime = sDate + " " + sTime;
-		return sDateTime;
+		return sDate + " " + sTime;
 	}
 	
 	/**
@@ -1689,18 +1682,15 @@ public class SudokuActivityMix extends Activity {
 		setAllCellBgColorToDefaultColor();
 		TextView tvKai;
 		String str;
-		Typeface typeface;
 		for (int rowNum = 0; rowNum < 9; rowNum++) {
 			for (int colNum = 0; colNum < 9; colNum++) {
 				int num = rowNum * 9 + colNum;
 				str = strProb.substring(num, num + 1);
 				tvKai = getTextViewKai(getCell(rowNum, colNum));
 				if (!str.equals("0")) {
-					typeface = Typeface.SANS_SERIF;
-					tvKai.setTypeface(typeface, Typeface.BOLD);
+					tvKai.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 				} else {
-					typeface = Typeface.SANS_SERIF;
-					tvKai.setTypeface(typeface, Typeface.NORMAL);
+					tvKai.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 				}
 			}
 		}
@@ -1946,8 +1936,7 @@ public class SudokuActivityMix extends Activity {
 	}
 	
 	private void resetPencilMark() {
-		String strDefaultPencilMark = getDefaultPencilMark();
-		setPencilMark(strDefaultPencilMark);
+		setPencilMark(getDefaultPencilMark());
 	}
 	
 	private String getDefaultPencilMark() {
